@@ -62,7 +62,7 @@ public class treasure extends Cocos2dxActivity {
         // Get Id
         try
         {  
-        	Id_ = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);        
+        	Id_ = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);        
         	if(Id_ == null) Id_ = "unkwon";
         }
         catch(Exception e) {}
