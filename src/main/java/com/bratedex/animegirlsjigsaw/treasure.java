@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.google.ads.AdRequest;
@@ -120,9 +121,9 @@ public class treasure extends Cocos2dxActivity {
     @Override
     protected void OnUserCmd(String cmd)
     {
-	    // 4 is View.INVISIBLE, which keeps the ad's layout space; 0 is View.VISIBLE.
-	    if(cmd.equals("hide_ad")) mAdView.setVisibility(4);
-	    else if(cmd.equals("show_ad")) mAdView.setVisibility(0);
+	    // INVISIBLE keeps the ad's layout space.
+	    if(cmd.equals("hide_ad")) mAdView.setVisibility(View.INVISIBLE);
+	    else if(cmd.equals("show_ad")) mAdView.setVisibility(View.VISIBLE);
 	    else if(cmd.equals("fullversion")){
 	    	showFullVersion();
 	    }
