@@ -23,7 +23,6 @@ import edu.gvsu.masl.asynchttp.HttpConnection;
 import java.io.File;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class treasure extends Cocos2dxActivity {
@@ -75,11 +74,11 @@ public class treasure extends Cocos2dxActivity {
 		
 		setContentView(R.layout.game_demo);
 
-		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview); 
-		mGLView.setTextField((Cocos2dxEditText) findViewById(R.id.textField));
+		mGLView = findViewById(R.id.game_gl_surfaceview); 
+		mGLView.setTextField(findViewById(R.id.textField));
 		
 					
-	    mAdView  = (AdView)findViewById(R.id.adView);
+	    mAdView  = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest();	
     	mAdView.loadAd(adRequest);
 					
